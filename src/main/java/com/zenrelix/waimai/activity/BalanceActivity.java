@@ -28,6 +28,7 @@ import com.zenrelix.waimai.widget.ProgressHUD;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit.Callback;
@@ -123,12 +124,17 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * The request body is always the empty object {}. page is not sent, and pageNum only decides
-	 * whether the returned items replace or extend the list.
+	 * Sends the page number in the JSON body. pageNum decides whether the returned items replace
+	 * or extend the list.
 	 */
 	private void request(String api, int page) {
 		JSONObject obj = new JSONObject();
 		ProgressHUD.showLoadingMessage(this, getString(R.string.请稍等), false);
+		try {
+			obj.put("page", page);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		String jsonParams = obj.toString();
 		ApiModule.apiService().requestNeedData(api, Global.CUSTOM, Global.ANDROID, "1.0", Global.token, Global.city_id, jsonParams, new Callback<JHRepo>() {
 			@Override
