@@ -44,8 +44,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ApiServer server = new ApiServer(Integer.parseInt(args[0]));
-        System.out.println("API stand-in on http://127.0.0.1:" + server.port());
+        System.out.println("API stand-in on http://127.0.0.1:" + new ApiServer(Integer.parseInt(args[0])).port());
     }
 
     public int port() {
@@ -120,9 +119,11 @@ public class ApiServer {
                 // A billing stand-in: no payment is ever made, so the balance never changes.
                 return error("unpaid", "支付未完成，余额未变");
             case "member/updatename":
-                return update(member, "nickname", in);
-            case "member/updatemobile":
-                return update(member, "mobile", in);
+            case "member/updatemobile": {
+                String field = api.endsWith("name") ? "nickname" : "mobile";
+                member.addProperty(field, text(in, field));
+                return ok(copy(member, field));
+            }
             case "member/passwd":
                 if (!text(member, "passwd").equals(text(in, "oldpasswd"))) {
                     return error("103", "原密码错误");
@@ -155,12 +156,8 @@ public class ApiServer {
                 return ok(page(matched, in));
             }
             case "order/detail":
-                for (JsonElement o : store.getAsJsonArray("orders")) {
-                    if (text(o.getAsJsonObject(), "order_id").equals(text(in, "order_id"))) {
-                        return ok(o.getAsJsonObject());
-                    }
-                }
-                return error("105", "订单不存在");
+                JsonObject order = find("orders", "order_id", in);
+                return order == null ? error("105", "订单不存在") : ok(order);
             default:
                 return error("404", "未知接口 " + api);
         }
@@ -172,12 +169,8 @@ public class ApiServer {
             case "shop/items":
                 return ok(page(store.getAsJsonArray("shops"), in));
             case "shop/detail":
-                for (JsonElement s : store.getAsJsonArray("shops")) {
-                    if (text(s.getAsJsonObject(), "shop_id").equals(shopId)) {
-                        return ok(s.getAsJsonObject());
-                    }
-                }
-                return error("106", "店铺不存在");
+                JsonObject shop = find("shops", "shop_id", in);
+                return shop == null ? error("106", "店铺不存在") : ok(shop);
             case "shop/products": {
                 JsonObject data = new JsonObject();
                 JsonArray menu = store.getAsJsonObject("menus").getAsJsonArray(shopId);
@@ -193,9 +186,13 @@ public class ApiServer {
         }
     }
 
-    private static JsonObject update(JsonObject member, String field, JsonObject in) {
-        member.addProperty(field, text(in, field));
-        return ok(copy(member, field));
+    private JsonObject find(String table, String field, JsonObject in) {
+        for (JsonElement record : store.getAsJsonArray(table)) {
+            if (text(record.getAsJsonObject(), field).equals(text(in, field))) {
+                return record.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** A sent field that is absent matches every record; a present one must match exactly. */

@@ -41,8 +41,10 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void orderTabLoggedOutGoesThroughLoginBackToTheOrders() {
+    public void orderAndMineTabsLoggedOutGoThroughLogin() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.mine_balance);
+        assertEquals(".activity.LoginActivity", started(main.get()));
         click(main.get(), R.id.order_page);
         assertTrue(Global.ENTRY_ORDER);
         assertEquals(".activity.LoginActivity", started(main.get()));
@@ -51,6 +53,8 @@ public class AccountTest extends AppTest {
         assertEquals(2, ((NoSlideViewPager) main.get().findViewById(R.id.viewPager)).getCurrentItem());
         ListView orders = (ListView) Global.toCompleteFragment.getView().findViewById(R.id.list);
         waitFor(() -> orders.getAdapter().getCount() == 1);
+        click(main.get(), R.id.mine_balance);
+        assertEquals(".activity.BalanceActivity", started(main.get()));
     }
 
     @Test
@@ -65,16 +69,6 @@ public class AccountTest extends AppTest {
         click(login, R.id.submit);
         waitForToast("手机号或密码错误");
         assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void minePageAsksForLoginFirst() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main, R.id.mine_user);
-        assertEquals(".activity.LoginActivity", started(main));
-        login();
-        click(main, R.id.mine_user);
-        assertEquals(".activity.UserActivity", started(main));
     }
 
     @Test

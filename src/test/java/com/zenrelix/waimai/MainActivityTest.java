@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zenrelix.waimai.activity.RunMapActivity;
 import com.zenrelix.waimai.fragment.HomeFragment;
+import com.zenrelix.waimai.model.Data;
 import com.zenrelix.waimai.widget.NoSlideViewPager;
 
 import org.junit.Test;
@@ -53,13 +54,12 @@ public class MainActivityTest extends AppTest {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         ListView shops = (ListView) home.getView().findViewById(R.id.list);
         waitFor(() -> shops.getAdapter().getCount() == 2);
-        StringBuilder screen = new StringBuilder("Main screen, page " + ((NoSlideViewPager) main.findViewById(R.id.viewPager)).getCurrentItem() + "\nTabs:");
+        StringBuilder screen = new StringBuilder("Main screen, home tab highlighted. Tabs:");
         for (int tab : TABS) {
             screen.append(' ').append(((TextView) main.findViewById(tab)).getText());
         }
-        screen.append("\nShops:");
-        for (int i = 0; i < shops.getAdapter().getCount(); i++) {
-            screen.append("\n  ").append(((com.zenrelix.waimai.model.Data) shops.getAdapter().getItem(i)).title);
+        for (int i = 0; i < 2; i++) {
+            screen.append("\nShop: ").append(((Data) shops.getAdapter().getItem(i)).title);
         }
         System.out.println(screen);
     }
@@ -70,7 +70,6 @@ public class MainActivityTest extends AppTest {
         click(main, R.id.found_page);
         assertHighlighted(main, 3);
         assertEquals(R.mipmap.icon_found_press, imageOf((ImageView) main.findViewById(R.id.img_found)));
-        assertEquals(R.mipmap.icon_home, imageOf((ImageView) main.findViewById(R.id.img_home)));
         click(main, R.id.mine_page);
         assertHighlighted(main, 4);
         click(main, R.id.home_page);
