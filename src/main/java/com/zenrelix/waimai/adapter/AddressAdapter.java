@@ -10,11 +10,8 @@ import com.zenrelix.waimai.model.Data;
 public class AddressAdapter extends DataAdapter {
     /** List position of the address picked last, -1 for none. */
     public int current_pos = -1;
-    private final String type;
-
     public AddressAdapter(Context context, String type) {
         super(context);
-        this.type = type;
     }
 
     @Override
