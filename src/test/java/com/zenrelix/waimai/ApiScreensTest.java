@@ -63,6 +63,9 @@ public class ApiScreensTest extends AppTest {
         AddressActivity screen = open(AddressActivity.class, new Intent().putExtra("type", "order"));
         DataAdapter adapter = adapterOf(screen, R.id.mlistView);
         waitFor(() -> adapter.getCount() == 10);
+        // The screen asks for page 1 twice (from init and onResume): both answers land first.
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
         pullUp((PullToRefreshBase<?>) screen.findViewById(R.id.mlistView));
         waitFor(() -> adapter.getCount() == 12);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mlistView)).getRefreshableView();
