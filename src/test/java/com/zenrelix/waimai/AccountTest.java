@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -122,16 +123,27 @@ public class AccountTest extends AppTest {
         waitFor(() -> server.faces.size() == 1);
         byte[] sent = Files.readAllBytes(new File(cropped.getResultIntent().getStringExtra("path")).toPath());
         assertArrayEquals(sent, server.faces.values().iterator().next());
+        click(user, R.id.head);
+        shadowOf(user.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
+        Intent album = shadowOf(user).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://picked/1");
+        shadowOf(user.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(sent));
+        shadowOf(user).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        String copy = shadowOf(user).getNextStartedActivityForResult().intent.getStringExtra("path");
+        assertArrayEquals(sent, Files.readAllBytes(new File(copy).toPath()));
     }
 
     @Test
     public void weChatRowUnbindsThenSendsTheAuthRequest() {
         login();
-        UserActivity user = Robolectric.setupActivity(UserActivity.class);
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class).setup();
+        UserActivity user = controller.get();
         TextView row = (TextView) user.findViewById(R.id.arrow_weixin);
         assertEquals("已绑定", row.getText().toString());
         click(user, R.id.arrow_weixin);
         waitFor(() -> "绑定微信".equals(row.getText().toString()));
+        controller.pause().resume();
+        assertEquals("绑定微信", row.getText().toString());
         WXAPIFactory.lastReq = null;
         click(user, R.id.arrow_weixin);
         assertEquals("snsapi_userinfo", WXAPIFactory.lastReq.scope);

@@ -38,10 +38,15 @@ public class ApiScreensTest extends AppTest {
                 .getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
-    private static void pullUp(PullToRefreshBase<?> view) throws Exception {
+    private static PullToRefreshBase.OnRefreshListener2 refreshOf(PullToRefreshBase<?> view) throws Exception {
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) listener.get(view)).onPullUpToRefresh(view);
+        return (PullToRefreshBase.OnRefreshListener2) listener.get(view);
+    }
+
+    private static void settle() {
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
     }
 
     private void addRows(String table, String field) {
@@ -60,16 +65,19 @@ public class ApiScreensTest extends AppTest {
     public void addressesArePagedAndPicked() throws Exception {
         login();
         addRows("addrs", "contact");
-        AddressActivity screen = open(AddressActivity.class, new Intent().putExtra("type", "order"));
+        ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class,
+                new Intent().putExtra("type", "order")).setup();
+        AddressActivity screen = controller.get();
         DataAdapter adapter = adapterOf(screen, R.id.mlistView);
         waitFor(() -> adapter.getCount() == 10);
-        // The screen asks for page 1 twice (from init and onResume): both answers land first.
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        pullUp((PullToRefreshBase<?>) screen.findViewById(R.id.mlistView));
+        // Both page-1 answers (from init and onResume) land first.
+        settle();
+        PullToRefreshListView pulled = (PullToRefreshListView) screen.findViewById(R.id.mlistView);
+        refreshOf(pulled).onPullUpToRefresh(pulled);
         waitFor(() -> adapter.getCount() == 12);
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mlistView)).getRefreshableView();
-        list.performItemClick(null, 1, 0);
+        controller.pause().resume();
+        waitFor(() -> adapter.getCount() == 10);
+        pulled.getRefreshableView().performItemClick(null, 1, 0);
         assertEquals("王先生", Global.chooseAddress.contact);
         assertTrue(Global.isAddress);
         assertTrue(screen.isFinishing());
@@ -113,13 +121,21 @@ public class ApiScreensTest extends AppTest {
     public void balanceAndItsLogAreShownAndPaged() throws Exception {
         login();
         addRows("log", "intro");
-        BalanceActivity screen = open(BalanceActivity.class, new Intent());
+        ActivityController<BalanceActivity> controller = Robolectric.buildActivity(BalanceActivity.class).setup();
+        BalanceActivity screen = controller.get();
         ListView log = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> log.getAdapter().getCount() == 10);
         assertEquals("88.00", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
-        pullUp((PullToRefreshBase<?>) screen.findViewById(R.id.scrollView));
+        PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) screen.findViewById(R.id.scrollView);
+        refreshOf(scroll).onPullUpToRefresh(scroll);
         waitFor(() -> log.getAdapter().getCount() >= 12);
         assertEquals("row 9", ((DataAdapter) log.getAdapter()).getItem(11).intro);
+        controller.pause().resume();
+        waitFor(() -> log.getAdapter().getCount() == 10);
+        refreshOf(scroll).onPullDownToRefresh(scroll);
+        refreshOf(scroll).onPullUpToRefresh(scroll);
+        settle();
+        assertTrue(log.getAdapter().getCount() <= 12);
     }
 
     @Test

@@ -64,8 +64,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads whenever the screen comes back, for example after ModifyActivity has added an
-        // address.
+        // Reloads from page 1 whenever the screen comes back, for example after ModifyActivity has
+        // added an address.
+        pageNum = 1;
         request("member/addr", pageNum, false);
     }
 
@@ -155,8 +156,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends the page number in the JSON body. The pageNum field, read when the response arrives,
-     * decides whether the items replace or extend the list. An error value of "0" means success.
+     * Sends the page number in the JSON body. Page 1 replaces the list and later pages extend it. An error value of "0" means success.
      * The cookie string is captured only from the first successful response.
      */
     private void request(String api, int page, final boolean network) {
@@ -181,7 +181,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                         no_network.setVisibility(View.GONE);
                     }
                     datas = jhRepo.data.items;
-                    if (pageNum == 1) {
+                    if (page == 1) {
                         adapter.setDatas(datas);
                     } else {
                         adapter.appendDatas(datas);

@@ -102,7 +102,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads when the screen returns, for example after a recharge, with the current pageNum.
+		// Reloads from page 1 when the screen returns, for example after a recharge.
+		pageNum = 1;
 		request("member/log/money", pageNum);
 	}
 
@@ -124,8 +125,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Sends the page number in the JSON body. pageNum decides whether the returned items replace
-	 * or extend the list.
+	 * Sends the page number in the JSON body. Page 1 replaces the list; later pages extend it.
 	 */
 	private void request(String api, int page) {
 		JSONObject obj = new JSONObject();
@@ -149,7 +149,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                     // The balance text is refreshed from every successful response, whatever page
                     // was requested.
                     balance.setText(jhRepo.data.money);
-					if (pageNum == 1) {
+					if (page == 1) {
 						adapter.setDatas(datas);
 					} else {
 						adapter.appendDatas(datas);

@@ -39,7 +39,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -276,12 +279,23 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 if (data != null) {
                     Uri uri = data.getData();
                     // The content Uri is resolved to a file path through the DATA column, because
-                    // ClipActivity takes a path rather than a Uri.
+                    // ClipActivity takes a path rather than a Uri. Without that column the image is
+                    // copied.
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor1 = managedQuery(uri, proj, null, null, null);
-                    int column_index = cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor1.moveToFirst();
-                    path = cursor1.getString(column_index);
+                    int column_index = cursor1 == null ? -1 : cursor1.getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = column_index < 0 || !cursor1.moveToFirst() ? null : cursor1.getString(column_index);
+                    if (path == null) {
+                        path = photoSavePath + photoSaveName;
+                        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Intent intent = new Intent(UserActivity.this, ClipActivity.class);
                     intent.putExtra("path", path);
                     startActivityForResult(intent, IMAGE_COMPLETE);
@@ -316,7 +330,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -373,7 +388,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
                             @Override
                             public void failure(RetrofitError error) {
-                                System.out.println(Utils.isMobileNumber(getString(R.string.连接失败)));
+                                Toast.makeText(getApplicationContext(), getString(R.string.连接失败), Toast.LENGTH_SHORT).show();
                             }
                         });
     }
@@ -391,6 +406,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         Log.e("eeeeeeeeeeeeee", "3");
                         if (jhRepo.error.equals("0")) {
                             arrow_weixin.setText(R.string.绑定微信);
+                            Global.wx_type = "0";
+                            getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("wx_type", "0").apply();
                             Log.e("eeeeeeeeeeeeee", "1");
                             Toast.makeText(UserActivity.this, "解除绑定成功", Toast.LENGTH_SHORT).show();
                         }

@@ -97,8 +97,7 @@ public class WaitEvaluateActivity extends BaseActivity implements
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNum advances before the response comes back. Success appends whenever
-                // pageNum is not 1.
+                // pageNum advances before the response comes back. Success appends any page but 1.
                 pageNum++;
                 request("order/items", 2, 1, 0, pageNum, false);
                 new FinishRefresh().execute();
@@ -155,9 +154,7 @@ public class WaitEvaluateActivity extends BaseActivity implements
                                         listView.setVisibility(View.VISIBLE);
                                         no_network.setVisibility(View.GONE);
                                     }
-                                    // This reads pageNum when the response arrives, not the page
-                                    // that was sent with the request.
-                                    if (pageNum == 1) {
+                                    if (page == 1) {
                                         adapter.setDatas(datas);
                                         adapter.notifyDataSetChanged();
                                     } else {
