@@ -156,7 +156,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends the page number in the JSON body. Page 1 replaces the list and later pages extend it. An error value of "0" means success.
+     * Sends the page number in the JSON body. Page 1 replaces the list and later pages extend it.
+     * An error value of "0" means success.
      * The cookie string is captured only from the first successful response.
      */
     private void request(String api, int page, final boolean network) {
