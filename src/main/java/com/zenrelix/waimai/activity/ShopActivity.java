@@ -227,8 +227,8 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.chat://聊天
                 if (RongIM.getInstance() != null) {
                     // The chat peer id is "B" plus the shop id, e.g. shop 12 gives "B12".
-                    RongIM.getInstance().startPrivateChat(ShopActivity.this, "B" + String.valueOf(shop_id), shoptitle);
-                    Log.e("2222222222222shop_id=", "=B" + String.valueOf(shop_id));
+                    RongIM.getInstance().startPrivateChat(ShopActivity.this, "B" + shop_id, shoptitle);
+                    Log.e("2222222222222shop_id=", "=B" + shop_id);
                     // Opening the chat resets the icon that MessageReceiver switched to the
                     // new-message image.
                     mchat.setBackgroundDrawable(getResources().getDrawable(R.mipmap.icon_chat));

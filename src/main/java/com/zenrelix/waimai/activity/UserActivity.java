@@ -242,7 +242,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
                 popWindow.dismiss();
                 // 照片的命名，目标文件夹下，以当前时间数字串为名称，即可确保每张照片名称不相同。
-                photoSaveName = String.valueOf(System.currentTimeMillis()) + ".png";
+                photoSaveName = System.currentTimeMillis() + ".png";
                 // 调用系统的拍照功能
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes the full image to this file. PHOTOTAKE rebuilds the same path
@@ -313,7 +313,6 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case PHOTOTAKE:
                 path = photoSavePath + photoSaveName;
-                Uri uri = Uri.fromFile(new File(path));
                 Intent intent = new Intent(UserActivity.this, ClipActivity.class);
                 intent.putExtra("path", path);
                 startActivityForResult(intent, IMAGE_COMPLETE);
@@ -373,7 +372,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         Global.ANDROID, "1.0",
                         Global.token, Global.city_id, data, new Callback<JHRepo>() {
                             @Override
-                            public void success(JHRepo jhRepo, retrofit.client.Response response) {
+                            public void success(JHRepo jhRepo, Response response) {
                                 // error "0" means success. The first successful response seeds the
                                 // shared cookie store, which is never overwritten once set.
                                 if (jhRepo.error.equals("0")) {

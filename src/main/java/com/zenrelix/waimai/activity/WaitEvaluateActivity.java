@@ -143,7 +143,7 @@ public class WaitEvaluateActivity extends BaseActivity implements
                         Global.ANDROID, "1.0",
                         Global.token, Global.city_id, str, new Callback<JHRepo>() {
                             @Override
-                            public void success(JHRepo jhRepo, retrofit.client.Response response) {
+                            public void success(JHRepo jhRepo, Response response) {
                                 if(WaiMaiApplication.cookieStore == null){
                                     WaiMaiApplication.cookieStore = Utils.getCookieString(response);
                                 }
@@ -182,9 +182,8 @@ public class WaitEvaluateActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         Data data = (Data) parent.getAdapter().getItem(position);
-        String message_id = data.order_id;
         intent.setClass(getApplicationContext(), OrderDetailsActivity.class);
-        intent.putExtra("order_id", message_id);
+        intent.putExtra("order_id", data.order_id);
         startActivity(intent);
     }
 
