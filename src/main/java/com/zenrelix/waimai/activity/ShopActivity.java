@@ -42,8 +42,8 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
     public static LinearLayout mTransparentLl;
     LinearLayout mTipsLl;
     ViewPager mViewPager;
-    TextView allText, prePayText, preSendText;
-    ImageView all_text_bottom, prepay_text_bottom, presend_text_bottom;//全部、已付款、待发货底下的提示线
+    TextView menuText, evaluationText, merchantText;
+    ImageView menu_text_bottom, evaluation_text_bottom, merchant_text_bottom;//菜单、评价、商家底下的提示线
     PagerAdapter pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titleList = new ArrayList<>();
@@ -91,17 +91,17 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         mTransparentLl = (LinearLayout) findViewById(R.id.order_transparent);
 
-        allText = (TextView) findViewById(R.id.text1);
-        prePayText = (TextView) findViewById(R.id.text2);
-        preSendText = (TextView) findViewById(R.id.text3);
-        all_text_bottom = (ImageView) findViewById(R.id.all_text_bottom);
-        prepay_text_bottom = (ImageView) findViewById(R.id.prepay_text_bottom);
-        presend_text_bottom = (ImageView) findViewById(R.id.presend_text_bottom);
+        menuText = (TextView) findViewById(R.id.text1);
+        evaluationText = (TextView) findViewById(R.id.text2);
+        merchantText = (TextView) findViewById(R.id.text3);
+        menu_text_bottom = (ImageView) findViewById(R.id.all_text_bottom);
+        evaluation_text_bottom = (ImageView) findViewById(R.id.prepay_text_bottom);
+        merchant_text_bottom = (ImageView) findViewById(R.id.presend_text_bottom);
         // Tab indexes 0, 1 and 2 must match the order of fragments and titleList below: order,
         // evaluation, merchant.
-        allText.setOnClickListener(new OnTitleClickListener(0));
-        prePayText.setOnClickListener(new OnTitleClickListener(1));
-        preSendText.setOnClickListener(new OnTitleClickListener(2));
+        menuText.setOnClickListener(new OnTitleClickListener(0));
+        evaluationText.setOnClickListener(new OnTitleClickListener(1));
+        merchantText.setOnClickListener(new OnTitleClickListener(2));
 
         mSearchIv.setVisibility(View.VISIBLE);
         mBackIv.setOnClickListener(this);
@@ -150,8 +150,8 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
      * Expects exactly three tab titles; selected outside 0..2 leaves all of them black.
      */
     private void setTabTitleColor(int selected) {
-        TextView[] titles = {allText, prePayText,
-                preSendText};
+        TextView[] titles = {menuText, evaluationText,
+                merchantText};
         for (int i = 0; i < titles.length; i++) {
             titles[i].setTextColor(getResources()
                     .getColor(
@@ -167,9 +167,9 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void show(int position) {
         // An out-of-range position hides all three underlines.
-        all_text_bottom.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
-        prepay_text_bottom.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
-        presend_text_bottom.setVisibility(position == 2 ? View.VISIBLE : View.INVISIBLE);
+        menu_text_bottom.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
+        evaluation_text_bottom.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
+        merchant_text_bottom.setVisibility(position == 2 ? View.VISIBLE : View.INVISIBLE);
     }
 
     public class OnTitleClickListener implements View.OnClickListener {
@@ -206,7 +206,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
         // The cart is saved only when the total is non-zero, so an emptied cart leaves any earlier
         // saved entry for this shop as it was.
         if (Global.totalprice != 0) {
-            getStorageCache();
+            saveStorageCache();
         }
         finish();
     }
@@ -217,7 +217,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.title_back:
                 // Same save rule as onBackPressed.
                 if (Global.totalprice != 0) {
-                    getStorageCache();
+                    saveStorageCache();
                 }
                 finish();
                 break;
@@ -248,7 +248,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * 保存当前店铺的购物车缓存
      */
-    private void getStorageCache() {
+    private void saveStorageCache() {
         // Updates the first stored entry whose shop_id matches, or appends a new one, then saves
         // the whole Storage.
         if (StorageInfo.getInstance().isExist()) {
