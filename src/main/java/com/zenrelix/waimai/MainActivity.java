@@ -265,12 +265,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        long temp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // A second press within 2000 ms closes the screen. Example: a first press at 10000 ms and
         // another at 11500 ms gives a gap of 1500, so it finishes. A press at 12500 ms gives 2500,
         // which only shows the hint again and restarts the window.
-        if (time == 0 || temp - time > 2000) {
-            time = temp;
+        if (time == 0 || now - time > 2000) {
+            time = now;
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG).show();
         } else {
             finish();

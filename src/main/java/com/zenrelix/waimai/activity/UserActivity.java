@@ -101,7 +101,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         name.setText(AccountInfo.getInstance().loadAccount().nickname);
         phone.setText(AccountInfo.getInstance().loadAccount().mobile);
         if (AccountInfo.getInstance().loadAccount().temppath != null && !"".equals(AccountInfo.getInstance().loadAccount().temppath)) {
-            head.setImageBitmap(getLoacalBitmap(AccountInfo.getInstance().loadAccount().temppath));
+            head.setImageBitmap(getLocalBitmap(AccountInfo.getInstance().loadAccount().temppath));
         } else
             head.setBackgroundResource(R.mipmap.headimg);
         // Global.wx_type "1" is treated as bound. The label is refreshed here as well because the
@@ -282,9 +282,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     // ClipActivity takes a path rather than a Uri. Without that column the image is
                     // copied.
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor1 = managedQuery(uri, proj, null, null, null);
-                    int column_index = cursor1 == null ? -1 : cursor1.getColumnIndex(MediaStore.Images.Media.DATA);
-                    path = column_index < 0 || !cursor1.moveToFirst() ? null : cursor1.getString(column_index);
+                    Cursor cursor = managedQuery(uri, proj, null, null, null);
+                    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
                     if (path == null) {
                         path = photoSavePath + photoSaveName;
                         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
@@ -309,7 +309,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 // The cropped path is kept on the account so that onResume shows the local image
                 // straight away.
                 AccountInfo.getInstance().loadAccount().temppath = temppath;
-                requestHand("member/uploadface", str);
+                requestFace("member/uploadface", str);
                 break;
             case PHOTOTAKE:
                 path = photoSavePath + photoSaveName;
@@ -324,7 +324,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Returns null when the file is missing. The stack trace is printed and nothing is thrown.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
@@ -359,7 +359,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
      * The image travels as the "face" field of a JSON body. A JSONException leaves the body
      * without that field.
      */
-    private void requestHand(String api, String face) {
+    private void requestFace(String api, String face) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("face", face);
