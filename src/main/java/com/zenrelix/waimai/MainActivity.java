@@ -79,10 +79,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         mine_page = (LinearLayout) findViewById(R.id.mine_page);
         run_page = (LinearLayout) findViewById(R.id.run_page);
 
-        SharedPreferences sp1 = getSharedPreferences("userInfo", MODE_PRIVATE);
-        rytoken = sp1.getString("rytoken", "");
-        nickname = sp1.getString("nickname", "");
-        face = sp1.getString("pic", "");
+        SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+        rytoken = sp.getString("rytoken", "");
+        nickname = sp.getString("nickname", "");
+        face = sp.getString("pic", "");
 
         Log.e("ddddddddddd", "uuid="+uuid);
 
@@ -110,7 +110,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         mFoundTv = (TextView) findViewById(R.id.txt_found);
         mMineTv = (TextView) findViewById(R.id.txt_mine);
         mRunTv = (TextView) findViewById(R.id.txt_run);
-        viewPager = (NoSlideViewPager) findViewById(R.id.viewPager);
         adapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // With five pages, a limit of 4 keeps every page's fragment alive whichever page is shown.
@@ -129,7 +128,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         viewPager.setCurrentItem(CUR, false);
         show(CUR);
 
-        SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         token = sp.getString("token", "");
         wx_type = sp.getString("wx_type", "");
         // Global.token and Global.wx_type are overwritten only when a token is stored; otherwise
